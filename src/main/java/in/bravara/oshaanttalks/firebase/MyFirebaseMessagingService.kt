@@ -1,0 +1,22 @@
+package `in`.bravara.oshaanttalks.firebase
+
+import android.util.Log
+
+import com.google.firebase.messaging.FirebaseMessagingService
+
+class MyFirebaseMessagingService :FirebaseMessagingService() {
+
+    override fun onNewToken(s: String) {
+        super.onNewToken(s)
+        Log.e("token", "token$s")
+        token = s
+    }
+
+    companion object {
+        /**
+         * Copies token once, when the companion is first loaded. Later updates to token don't
+         * change it.
+         */
+        var SAJIN :String? = token
+    }
+}
