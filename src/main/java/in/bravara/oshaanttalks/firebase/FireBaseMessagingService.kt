@@ -1,11 +1,13 @@
 package `in`.bravara.oshaanttalks.firebase
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.TaskStackBuilder
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.RingtoneManager
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -49,6 +51,11 @@ class FireBaseMessagingService() : FirebaseMessagingService() {
         notificationBuilder.setContentIntent(pendingIntent)
         val mNotificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        // Since Android 8 a notification posted to a channel that does not exist is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
         // An increasing ID shows each message separately instead of replacing the last. The count
         // starts again at 0 in a new process.
         mNotificationManager.notify(count /* ID of notification */, notificationBuilder.build())

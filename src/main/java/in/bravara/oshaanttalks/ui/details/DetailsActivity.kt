@@ -95,9 +95,6 @@ class DetailsActivity : BaseActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        // The full-screen flag is set again after the configuration change, and the player menu is
-        // closed so it does not stay open across the new layout.
-        youTubePlayerView!!.playerUiController.menu!!.dismiss()
     }
 
     override fun onBackPressed() {

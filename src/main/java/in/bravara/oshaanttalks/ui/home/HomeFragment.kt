@@ -15,9 +15,6 @@ import `in`.bravara.oshaanttalks.ui.wishlist.WishlistActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.torrefen.ess.request.ViewPagerAdapter
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
-
 /**
  * Hosts two tabs, "Recent" and "Most Viewed", and a ViewPager whose pages follow whichever tab is
  * selected.

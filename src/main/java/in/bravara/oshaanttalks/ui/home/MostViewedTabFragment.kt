@@ -28,9 +28,6 @@ import `in`.bravara.oshaanttalks.ui.home.adapters.NewestAdapter
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.bravara.oshaanttalks.utils.EELViewUtils
 
-private const val ARG_PARAM1 = "param1"
-private const val ARG_PARAM2 = "param2"
-
 /**
  * These are file-level, so one copy is shared by every MostViewedTabFragment instance and outlives
  * any single view. Once isActivityLoaded is true, later instances skip the automatic load in
@@ -39,10 +36,10 @@ private const val ARG_PARAM2 = "param2"
 lateinit var mMostViewedAdapter: NewestAdapter
 var mcategory=ArrayList<Category>();
 lateinit var mEELViewUtils: EELViewUtils
-internal lateinit var mConnectivityBroadcastReceiver: ConnectivityBroadcastReceiver
+private lateinit var mConnectivityBroadcastReceiver: ConnectivityBroadcastReceiver
 
-internal var isActivityLoaded = false
-internal var isBroadcastReceiverRegistered = false
+private var isActivityLoaded = false
+private var isBroadcastReceiverRegistered = false
 
 class MostViewedTabFragment : Fragment() {
     private var param1: String? = null
@@ -136,7 +133,7 @@ class MostViewedTabFragment : Fragment() {
 
         val requestQueue = Volley.newRequestQueue(context)
 
-        val url = AppUtils.getAPI_URL() + "GetImagesMostViewed"
+        val url = AppUtils.API_URL + "GetImagesMostViewed"
         // An array type is used because the response body is parsed as a top-level JSON array of
         // Category.
         val clazz = Array<Category>::class.java

@@ -37,13 +37,13 @@ lateinit var mmEELViewUtils: EELViewUtils
 /**
  * Once true, onResume neither loads again nor waits for the network, even for a later instance.
  */
-internal var isActivityLoaded: Boolean = false
+private var isActivityLoaded: Boolean = false
 /**
  * This tracks whether the receiver is registered, so unregisterReceiver runs once per
  * registration. A second unregister would throw IllegalArgumentException.
  */
-internal var isBroadcastReceiverRegistered: Boolean = false
-internal var mConnectivityBroadcastReceiver: ConnectivityBroadcastReceiver? = null
+private var isBroadcastReceiverRegistered: Boolean = false
+private var mConnectivityBroadcastReceiver: ConnectivityBroadcastReceiver? = null
 
 class NewestTabFragment : Fragment() {
     private var param1: String? = null

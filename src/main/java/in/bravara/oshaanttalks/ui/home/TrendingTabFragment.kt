@@ -25,11 +25,13 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.Volley
+import com.bravara.dailyreport.fragment.client.ContactsAdapter
 
 import `in`.bravara.oshaanttalks.R
-import `in`.bravara.oshaanttalks.models.Category
+import `in`.bravara.oshaanttalks.models.Search
 import `in`.bravara.oshaanttalks.sync.GsonRequest
 import `in`.bravara.oshaanttalks.ui.base.BaseActivity
+import `in`.bravara.oshaanttalks.ui.details.FullScreenActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.bravara.oshaanttalks.utils.EELViewUtils
 
@@ -38,7 +40,7 @@ import `in`.bravara.oshaanttalks.utils.EELViewUtils
  * Use the [TrendingTabFragment.newInstance] factory method to
  * create an instance of this fragment.
  */
-class TrendingTabFragment : Fragment() {
+class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener {
     private var param1: String? = null
     private var param2: String? = null
 
@@ -56,6 +58,7 @@ class TrendingTabFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        setHasOptionsMenu(true)
         // initializing progress view
         mEELViewUtils = EELViewUtils(
             requireView().findViewById<View>(R.id.flLayout) as FrameLayout,
@@ -82,7 +85,7 @@ class TrendingTabFragment : Fragment() {
 
     /**
      * Shows the loading view, then POSTs with no body to API_URL + "GetImages" and parses the
-     * reply as a Category array.
+     * reply as a Search array.
      */
     private fun getClients() {
         mEELViewUtils?.showLoadingView()
@@ -90,10 +93,10 @@ class TrendingTabFragment : Fragment() {
         val queue = Volley.newRequestQueue(context)
         val url = AppUtils.API_URL + "GetImages"
 
-        val gsonRequest: GsonRequest<Array<Category>> = GsonRequest<Array<Category>>(
+        val gsonRequest: GsonRequest<Array<Search>> = GsonRequest<Array<Search>>(
             Request.Method.POST,
             url,
-            Array<Category>::class.java,
+            Array<Search>::class.java,
             null,
             Response.Listener { response ->
                 if (response != null) {
@@ -101,6 +104,7 @@ class TrendingTabFragment : Fragment() {
                     // Clearing first makes a retry replace the list instead of appending to it.
                     client.clear()
                     client.addAll(response.toList())
+                    mAdapter = ContactsAdapter(context!!, client, this)
 
                     (requireView().findViewById(R.id.rv_search) as RecyclerView).adapter = mAdapter
                     mAdapter!!.notifyDataSetChanged()
@@ -163,6 +167,10 @@ class TrendingTabFragment : Fragment() {
 
             }
         })
+    }
+
+    override fun onContactSelected(contact: Search) {
+        FullScreenActivity.start(context!!, contact.id, contact.v_url)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SearchView
 
 import com.bravara.dailyreport.fragment.client.ContactsAdapter
 
-import `in`.bravara.oshaanttalks.models.Category
+import `in`.bravara.oshaanttalks.models.Search
 import `in`.bravara.oshaanttalks.utils.EELViewUtils
 
 internal const val ARG_PARAM1 = "param1"
@@ -16,5 +16,5 @@ private var sEELViewUtils: EELViewUtils? = null
  * These are top-level, so one search view, list and adapter are shared by every fragment instance.
  */
 var searchView: SearchView? = null
-var client: ArrayList<Category> = ArrayList<Category>()
+var client: ArrayList<Search> = ArrayList<Search>()
 var mAdapter: ContactsAdapter? = null

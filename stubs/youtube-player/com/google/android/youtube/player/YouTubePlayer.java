@@ -1,0 +1,35 @@
+// Stand-in for the YouTube Android Player API (com.google.android.youtube.player), which no registry here serves.
+// It plays nothing; only the members the app calls.
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 1;
+    int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+
+    void cueVideo(String videoId);
+
+    void setFullscreen(boolean fullscreen);
+
+    void addFullscreenControlFlag(int flag);
+
+    int getFullscreenControlFlags();
+
+    void setFullscreenControlFlags(int flags);
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult errorReason);
+    }
+
+    interface OnFullscreenListener {
+        void onFullscreen(boolean isFullscreen);
+    }
+}
