@@ -36,6 +36,7 @@ public class ApiServer {
     private final JsonArray users;
     private final Map<String, Set<String>> favourites = new HashMap<>();
     private final List<String> fcmTokens = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private volatile int failStatus;
 
     private static class NotFound extends RuntimeException {
@@ -72,6 +73,9 @@ public class ApiServer {
 
     public void failWith(int status) { failStatus = status; }
 
+    /** The endpoints asked for so far, in order. */
+    public synchronized List<String> getRequests() { return new ArrayList<>(requests); }
+
     public static void main(String[] args) throws IOException {
         ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("ApiServer listening on 127.0.0.1:" + api.getPort());
@@ -80,14 +84,18 @@ public class ApiServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             if (failStatus != 0) {
-                ex.sendResponseHeaders(failStatus, -1);
+                byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(failStatus, body.length);
+                ex.getResponseBody().write(body);
                 return;
             }
             String path = ex.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            requests.add(name);
             int status = 200;
             JsonElement out;
             try {
-                out = answer(path.substring(path.lastIndexOf('/') + 1), params(ex));
+                out = answer(name, params(ex));
             } catch (NotFound e) {
                 out = null;
                 path = e.getMessage();
@@ -142,8 +150,8 @@ public class ApiServer {
                 String cid = s(find("categories", p.get("catid")), "id");
                 yield rows(talks().filter(t -> cid.equals(s(t, "category"))), this::talkRow);
             }
-            case "GetImagesBlog" -> rows(all("blogs"), b -> obj("cid", s(b, "id"), "cname", s(b, "title"),
-                    "cimg", s(b, "image"), "author_name", s(b, "author")));
+            case "GetImagesBlog" -> rows(all("blogs"), b -> obj("cid", s(b, "id"), "vTitle", s(b, "title"),
+                    "vImage", s(b, "image"), "author_name", s(b, "author")));
             case "Search" -> rows(talks(), this::searchRow);
             case "GetVideoDetails" -> {
                 JsonObject t = find("talks", p.get("videoid"));

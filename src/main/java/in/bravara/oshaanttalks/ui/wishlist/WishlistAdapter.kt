@@ -64,7 +64,7 @@ class WishlistAdapter(
         // The cast requires the adapter's context to be a BaseActivity; any other context throws
         // ClassCastException.
         if (AppUtils.isNetworkConnected(context as BaseActivity)) {
-            delete(order[position].vId.toString())
+            delete(order[position].vId.toString(), position)
             // MainActivity is started right after the request is queued, without waiting for the
             // server's reply.
             MainActivity.start(
@@ -98,7 +98,7 @@ class WishlistAdapter(
         }
     }
 
-    private fun delete(id: String) {
+    private fun delete(id: String, position: Int) {
         val queue = Volley.newRequestQueue(context)
         val url = AppUtils.API_URL + "RemoveWishList"
         val params: MutableMap<String, String> = HashMap()
@@ -108,8 +108,9 @@ class WishlistAdapter(
             Request.Method.POST, url, Login::class.java, params, Response.Listener {
                 it?.let {
                     if (it.success == true) {
-                        notifyItemRemoved(id.toInt())
-                        notifyItemRangeChanged(id.toInt(), order.size)
+                        order.removeAt(position)
+                        notifyItemRemoved(position)
+                        notifyItemRangeChanged(position, order.size)
                         Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
 
                     } else {
