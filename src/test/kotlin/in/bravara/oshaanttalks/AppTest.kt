@@ -7,6 +7,12 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo.State
 import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import `in`.bravara.oshaanttalks.ui.MainActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -51,6 +57,28 @@ abstract class AppTest {
     fun next(from: Activity): Intent? = shadowOf(from).nextStartedActivity
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Opens MainActivity on its bottom tab [tab]. */
+    fun mainTab(tab: Int) = open(Intent(app, MainActivity::class.java).putExtra(MainActivity.ARG_TAB, tab)) as MainActivity
+
+    /** The view of [main]'s page of type [F], once it has one. */
+    inline fun <reified F : Fragment> page(main: MainActivity): View? =
+        main.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view
+
+    /** Waits until the list that [find] gives has rows, then lays all of them out. */
+    fun rows(find: () -> RecyclerView?): RecyclerView {
+        var list: RecyclerView? = null
+        until { list = find(); (list?.adapter?.itemCount ?: 0) > 0 }
+        list!!.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.EXACTLY))
+        list!!.layout(0, 0, 1000, 20000)
+        return list!!
+    }
+
+    fun RecyclerView.row(i: Int): View = findViewHolderForAdapterPosition(i)!!.itemView
+
+    /** The texts of view [id] in the rows shown. */
+    fun RecyclerView.texts(id: Int = R.id.tvName) =
+        (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
 
     /** Takes the network away, or gives it back and tells the registered receivers. */
     fun network(connected: Boolean) {

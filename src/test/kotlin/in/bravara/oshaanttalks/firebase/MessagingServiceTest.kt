@@ -7,6 +7,7 @@ import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import `in`.bravara.oshaanttalks.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,9 +23,10 @@ class MessagingServiceTest : AppTest() {
             putString("gcm.n.body", "Watch it now")
             putString("gcm.n.click_action", "OPEN_TALK")
         }))
-        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .allNotifications.single()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val posted = shadowOf(manager).allNotifications.single()
         assertEquals("1", posted.channelId)
+        assertNotNull(manager.getNotificationChannel("1"))
         assertEquals("New talk", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Watch it now", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("OPEN_TALK", shadowOf(posted.contentIntent).savedIntents.last().action)

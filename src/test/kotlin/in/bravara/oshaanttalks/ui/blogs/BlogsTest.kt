@@ -5,10 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
-import `in`.bravara.oshaanttalks.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,17 +16,8 @@ class BlogsTest : AppTest() {
 
     /** Opens the blogs tab, taps row [i] and opens the details screen it starts. */
     private fun details(i: Int): Activity {
-        val main = open(Intent(app, MainActivity::class.java).putExtra(MainActivity.ARG_TAB, 3)) as MainActivity
-        var rv: RecyclerView? = null
-        until {
-            rv = main.supportFragmentManager.fragments.filterIsInstance<BlogsFragment>().firstOrNull()
-                ?.view?.findViewById(R.id.rvblogs)
-            (rv?.adapter?.itemCount ?: 0) > 0
-        }
-        rv!!.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv!!.layout(0, 0, 1000, 20000)
-        val row = rv!!.findViewHolderForAdapterPosition(i)!!.itemView
+        val main = mainTab(3)
+        val row = rows { page<BlogsFragment>(main)?.findViewById(R.id.rvblogs) }.row(i)
         assertEquals(listOf("Morning Routines That Last", "Five Herbs for the Windowsill", "Notes from a Quiet Weekend")[i],
             row.findViewById<TextView>(R.id.tvName).text.toString())
         row.performClick()

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import `in`.bravara.oshaanttalks.AppTest
@@ -21,13 +20,6 @@ import org.robolectric.Shadows.shadowOf
 
 class HomeFragmentTest : AppTest() {
 
-    private fun firstRow(rv: RecyclerView): View {
-        until { rv.adapter?.itemCount ?: 0 > 0 }
-        rv.measure(1080, 1920)
-        rv.layout(0, 0, 1080, 1920)
-        return rv.getChildAt(0)
-    }
-
     private fun shown(row: View) = listOf(R.id.tvName, R.id.tvAuther).map { row.findViewById<TextView>(it).text.toString() }
 
     private fun played(main: Activity) = next(main)!!.let {
@@ -43,14 +35,14 @@ class HomeFragmentTest : AppTest() {
         val pager = home.findViewById<ViewPager>(R.id.pager)
         assertEquals(listOf("Recent", "Most Viewed"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
-        val recent = firstRow(home.findViewById(R.id.rvnewest))
+        val recent = rows { home.findViewById(R.id.rvnewest) }.row(0)
         assertEquals(listOf("Composting Basics", "Tom Becker"), shown(recent))
         recent.performClick()
         assertEquals(listOf(FullScreenActivity::class.java.name, "4", "C0mp0stBas4"), played(main))
 
         tabs.getTabAt(1)!!.select()
         assertEquals(1, pager.currentItem)
-        val viewed = firstRow(home.findViewById(R.id.rvmostviewed))
+        val viewed = rows { home.findViewById(R.id.rvmostviewed) }.row(0)
         assertEquals(listOf("Ten Minutes of Stillness", "Milan Kovac"), shown(viewed))
         viewed.performClick()
         assertEquals(listOf(FullScreenActivity::class.java.name, "2", "St1llN3ss02"), played(main))

@@ -1,7 +1,6 @@
 package `in`.bravara.oshaanttalks.ui.home
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -23,19 +22,16 @@ class TrendingTabFragmentTest : AppTest() {
         }
     }
 
-    private fun RecyclerView.titles() =
-        (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
-
     @Test
     fun listsGetImagesAndFilters() {
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         val rv = host.findViewById<RecyclerView>(R.id.rv_search)
         until { rv.childCount > 0 }
         assertEquals(5, rv.adapter!!.itemCount)
-        assertEquals("Composting Basics", rv.titles()[0])
+        assertEquals("Composting Basics", rv.texts()[0])
 
         val view = host.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         view.setQuery("gardening", false)
-        until { rv.titles() == listOf("Composting Basics", "Growing Tomatoes on a Balcony") }
+        until { rv.texts() == listOf("Composting Basics", "Growing Tomatoes on a Balcony") }
     }
 }

@@ -1,10 +1,8 @@
 package `in`.bravara.oshaanttalks.ui.more
 
-import android.content.Intent
 import android.view.View
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
-import `in`.bravara.oshaanttalks.ui.MainActivity
 import `in`.bravara.oshaanttalks.ui.auth.LoginActivity
 import `in`.bravara.oshaanttalks.ui.wishlist.WishlistActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
@@ -15,12 +13,11 @@ class MoreFragmentTest : AppTest() {
 
     @Test
     fun aboutRequestShowsContentAndLoginIconRoutes() {
-        val main = open(Intent(app, MainActivity::class.java).putExtra(MainActivity.ARG_TAB, 4)) as MainActivity
+        val main = mainTab(4)
         var page: View? = null
         until {
-            page = main.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().firstOrNull()?.view
-            "ViewAboutus" in server.requests &&
-                page?.findViewById<View>(R.id.llLayout)?.visibility == View.VISIBLE
+            page = page<MoreFragment>(main)
+            "ViewAboutus" in server.requests && page?.findViewById<View>(R.id.llLayout)?.visibility == View.VISIBLE
         }
         assertEquals(View.GONE, (page!!.findViewById<View>(R.id.tvLoadingText1).parent as View).visibility)
 

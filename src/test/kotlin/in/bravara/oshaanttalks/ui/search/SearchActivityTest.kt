@@ -1,6 +1,5 @@
 package `in`.bravara.oshaanttalks.ui.search
 
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -13,9 +12,6 @@ import org.robolectric.Shadows.shadowOf
 
 class SearchActivityTest : AppTest() {
 
-    private fun RecyclerView.titles() =
-        (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
-
     @Test
     fun filtersResultsAndPlaysTappedRow() {
         SearchActivity.start(app)
@@ -23,7 +19,7 @@ class SearchActivityTest : AppTest() {
         val rv = search.findViewById<RecyclerView>(R.id.rv_client)
         until { rv.childCount > 0 }
         assertEquals(5, rv.adapter!!.itemCount)
-        assertEquals("Breathing for Beginners", rv.titles()[0])
+        assertEquals("Breathing for Beginners", rv.texts()[0])
 
         val view = search.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         mapOf(
@@ -33,7 +29,7 @@ class SearchActivityTest : AppTest() {
             "kitchen scraps" to listOf("Composting Basics")
         ).forEach { (query, titles) ->
             view.setQuery(query, false)
-            until { rv.titles() == titles }
+            until { rv.texts() == titles }
         }
 
         rv.getChildAt(0).performClick()

@@ -1,7 +1,6 @@
 package `in`.bravara.oshaanttalks.ui.wishlist
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
@@ -26,9 +25,6 @@ class WishlistActivityTest : AppTest() {
             inputStream.use { String(it.readBytes()) }
         }
 
-    private fun RecyclerView.titles() =
-        (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
-
     @Test
     fun listsRemovesAndLogsOut() {
         AppUtils.setLogin(app, true, "9000000001", "demo1234")
@@ -39,12 +35,12 @@ class WishlistActivityTest : AppTest() {
         val list = open(shadowOf(app).nextStartedActivity)
         val rv = list.findViewById<RecyclerView>(R.id.rvWishlist)
         until { rv.childCount == 2 }
-        assertEquals(listOf("Composting Basics", "Ten Minutes of Stillness"), rv.titles())
+        assertEquals(listOf("Composting Basics", "Ten Minutes of Stillness"), rv.texts())
 
         rv.getChildAt(0).findViewById<View>(R.id.iv_remove).performClick()
         assertEquals(MainActivity::class.java.name, next(list)!!.component!!.className)
         until { toast() == "Removed from favourites" }
-        until { rv.titles() == listOf("Ten Minutes of Stillness") }
+        until { rv.texts() == listOf("Ten Minutes of Stillness") }
         assertFalse(api("GetWishList", "userid=1").contains("Composting"))
 
         shadowOf(list).clickMenuItem(R.id.logout)

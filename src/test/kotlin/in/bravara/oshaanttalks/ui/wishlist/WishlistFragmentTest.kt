@@ -1,11 +1,9 @@
 package `in`.bravara.oshaanttalks.ui.wishlist
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.ui.MainActivity
@@ -20,18 +18,8 @@ class WishlistFragmentTest : AppTest() {
     private lateinit var main: MainActivity
 
     private fun row(i: Int): View {
-        if (!::main.isInitialized)
-            main = open(Intent(app, MainActivity::class.java).putExtra(MainActivity.ARG_TAB, 1)) as MainActivity
-        var rv: RecyclerView? = null
-        until {
-            rv = main.supportFragmentManager.fragments.filterIsInstance<WishlistFragment>().firstOrNull()
-                ?.view?.findViewById(R.id.rvnotification)
-            (rv?.adapter?.itemCount ?: 0) > 0
-        }
-        rv!!.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv!!.layout(0, 0, 1000, 20000)
-        return rv!!.findViewHolderForAdapterPosition(i)!!.itemView
+        if (!::main.isInitialized) main = mainTab(1)
+        return rows { page<WishlistFragment>(main)?.findViewById(R.id.rvnotification) }.row(i)
     }
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
