@@ -53,6 +53,12 @@ abstract class AppTest {
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             .setup().get()
 
+    /** Opens the screen that [start] starts from the application, as the app's `start(...)` calls do. */
+    fun started(start: (Context) -> Unit): Activity {
+        start(app)
+        return open(shadowOf(app).nextStartedActivity)
+    }
+
     /** The screen [from] started last, or null. */
     fun next(from: Activity): Intent? = shadowOf(from).nextStartedActivity
 

@@ -14,14 +14,12 @@ import `in`.bravara.oshaanttalks.ui.wishlist.WishlistFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class MainActivityTest : AppTest() {
 
     @Test
     fun tabTapSwitchesPageAndRetapRefreshes() {
-        MainActivity.start(app)
-        val main = open(shadowOf(app).nextStartedActivity)
+        val main = started { MainActivity.start(it) }
         val nav = main.findViewById<AHBottomNavigation>(R.id.bottom_navigation)
         val pager = main.findViewById<ViewPager>(R.id.view_pager)
         val pages = pager.adapter as FragmentPagerAdapter
@@ -44,8 +42,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun notificationMainOpensPage2() {
-        MainActivity.notificationMain(app)
-        val main = open(shadowOf(app).nextStartedActivity)
+        val main = started { MainActivity.notificationMain(it) }
         assertEquals(2, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertEquals(2, main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem)
     }

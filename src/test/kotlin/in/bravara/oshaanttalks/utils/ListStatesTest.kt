@@ -7,16 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
-import `in`.bravara.oshaanttalks.ui.base.BaseActivity
 import `in`.bravara.oshaanttalks.ui.category.CategoryVideosActivity
 import `in`.bravara.oshaanttalks.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import stubs.api.ApiServer
 
 class ListStatesTest : AppTest() {
-    private val from: Activity by lazy { Robolectric.buildActivity(BaseActivity::class.java).setup().get() }
 
     /** The views EELViewUtils adds last to the root: loading, empty, error, empty (subscription). */
     private fun states(screen: Activity): List<View> {
@@ -29,8 +26,7 @@ class ListStatesTest : AppTest() {
         lateinit var screen: Activity
         // The server answers one request at a time, under its own lock: holding it keeps the request waiting.
         synchronized(server) {
-            CategoryVideosActivity.start(from, "4", "Travel")
-            screen = open(next(from)!!)
+            screen = started { CategoryVideosActivity.start(it, "4", "Travel") }
             assertEquals(View.VISIBLE, states(screen)[0].visibility)
             assertEquals(View.GONE, screen.findViewById<View>(R.id.container).visibility)
         }
@@ -42,8 +38,7 @@ class ListStatesTest : AppTest() {
     fun networkErrorThenRetry() {
         val port = server.port
         server.stop()
-        SearchActivity.start(from)
-        val screen = open(next(from)!!)
+        val screen = started { SearchActivity.start(it) }
         val error = states(screen)[2]
         until { error.visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.network_error_title), error.findViewById<TextView>(R.id.tvErrorText1).text)

@@ -11,7 +11,6 @@ import `in`.bravara.oshaanttalks.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class LoginActivityTest : AppTest() {
 
@@ -21,10 +20,7 @@ class LoginActivityTest : AppTest() {
         findViewById<View>(R.id.btnLogin).performClick()
     }
 
-    private fun openLogin(): Activity {
-        LoginActivity.start(app)
-        return open(shadowOf(app).nextStartedActivity)
-    }
+    private fun openLogin() = started { LoginActivity.start(it) }
 
     @Test
     fun logsInAndOpensMain() {

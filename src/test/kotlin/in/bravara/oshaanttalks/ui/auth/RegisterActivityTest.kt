@@ -15,14 +15,12 @@ import `in`.bravara.oshaanttalks.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class RegisterActivityTest : AppTest() {
 
     @Test
     fun registersWithLocationAndFcmToken() {
-        LoginActivity.start(app)
-        val login = open(shadowOf(app).nextStartedActivity)
+        val login = started { LoginActivity.start(it) }
         login.findViewById<View>(R.id.btnSignup).performClick()
         val register = open(next(login)!!) as RegisterActivity
         val spinner = register.findViewById<Spinner>(R.id.acsProduct)

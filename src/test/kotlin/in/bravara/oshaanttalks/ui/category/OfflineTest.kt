@@ -4,10 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
-import `in`.bravara.oshaanttalks.ui.base.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OfflineTest : AppTest() {
@@ -15,10 +13,8 @@ class OfflineTest : AppTest() {
 
     @Test
     fun loadsWhenNetworkReturns() {
-        val from = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         network(false)
-        CategoryVideosActivity.start(from, "1", "Meditation")
-        val screen = open(next(from)!!)
+        val screen = started { CategoryVideosActivity.start(it, "1", "Meditation") }
         assertEquals("no network", toast())
         assertEquals(1, receivers())
 

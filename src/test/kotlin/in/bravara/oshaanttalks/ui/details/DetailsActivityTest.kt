@@ -8,22 +8,18 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.ui.auth.LoginActivity
-import `in`.bravara.oshaanttalks.ui.base.BaseActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.bravara.oshaanttalks.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import java.net.URL
 
 class DetailsActivityTest : AppTest() {
 
     private fun details(): Activity {
-        val from = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        DetailsActivity.start(from, "3")
-        val screen = open(next(from)!!)
+        val screen = started { DetailsActivity.start(it, "3") }
         until { screen.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
         return screen
     }

@@ -9,22 +9,18 @@ import com.google.android.youtube.player.YouTubePlayerView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.ui.auth.LoginActivity
-import `in`.bravara.oshaanttalks.ui.base.BaseActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.bravara.oshaanttalks.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import java.net.URL
 
 class FullScreenActivityTest : AppTest() {
 
     /** Opens talk 1 as the lists do and waits for its details. */
     private fun play(): Activity {
-        val list = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        FullScreenActivity.start(list, "1", "Qm4tBr3ath1")
-        val screen = open(next(list)!!)
+        val screen = started { FullScreenActivity.start(it, "1", "Qm4tBr3ath1") }
         until { screen.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
         return screen
     }

@@ -16,7 +16,6 @@ import `in`.bravara.oshaanttalks.ui.wishlist.WishlistActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class HomeFragmentTest : AppTest() {
 
@@ -28,8 +27,7 @@ class HomeFragmentTest : AppTest() {
 
     @Test
     fun tabsListsAndIcons() {
-        MainActivity.start(app)
-        val main = open(shadowOf(app).nextStartedActivity)
+        val main = started { MainActivity.start(it) }
         val home = (main as FragmentActivity).supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         val tabs = home.findViewById<TabLayout>(R.id.tab_layout)
         val pager = home.findViewById<ViewPager>(R.id.pager)

@@ -8,14 +8,12 @@ import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.ui.details.FullScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class SearchActivityTest : AppTest() {
 
     @Test
     fun filtersResultsAndPlaysTappedRow() {
-        SearchActivity.start(app)
-        val search = open(shadowOf(app).nextStartedActivity)
+        val search = started { SearchActivity.start(it) }
         val rv = search.findViewById<RecyclerView>(R.id.rv_client)
         until { rv.childCount > 0 }
         assertEquals(5, rv.adapter!!.itemCount)

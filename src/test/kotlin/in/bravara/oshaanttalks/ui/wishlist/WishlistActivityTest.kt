@@ -31,8 +31,7 @@ class WishlistActivityTest : AppTest() {
         PreferenceUtils.setUserId(app, "1")
         api("WishList", "videoid=4&userid=1")
         api("WishList", "videoid=2&userid=1")
-        WishlistActivity.start(app)
-        val list = open(shadowOf(app).nextStartedActivity)
+        val list = started { WishlistActivity.start(it) }
         val rv = list.findViewById<RecyclerView>(R.id.rvWishlist)
         until { rv.childCount == 2 }
         assertEquals(listOf("Composting Basics", "Ten Minutes of Stillness"), rv.texts())
