@@ -64,6 +64,8 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
         baseLayout = findViewById<View>(R.id.layout) as LinearLayout
         playerView = findViewById<View>(R.id.player) as YouTubePlayerView
         otherViews = findViewById(R.id.other_views)
+        findViewById<View>(R.id.btnFullscreen).setOnClickListener(this)
+        findViewById<CompoundButton>(R.id.cbLandscapeFullscreen).setOnCheckedChangeListener(this)
 
 
         playerView!!.initialize("YOUR_YOUTUBE_API_KEY", this)

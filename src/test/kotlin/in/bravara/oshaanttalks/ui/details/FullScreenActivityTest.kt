@@ -2,6 +2,7 @@ package `in`.bravara.oshaanttalks.ui.details
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.widget.LinearLayout.LayoutParams
 import android.widget.TextView
@@ -36,12 +37,14 @@ class FullScreenActivityTest : AppTest() {
         assertEquals("Qm4tBr3ath1", player.cuedVideoId)
 
         val others = screen.findViewById<View>(R.id.other_views)
-        screen.onClick(player)
+        screen.findViewById<View>(R.id.btnFullscreen).performClick()
         assertEquals(View.GONE, others.visibility)
         assertEquals(LayoutParams.MATCH_PARENT, player.layoutParams.height)
-        screen.onClick(player)
+        screen.onFullscreen(false)
         assertEquals(View.VISIBLE, others.visibility)
         assertEquals(LayoutParams.WRAP_CONTENT, player.layoutParams.height)
+        screen.findViewById<View>(R.id.cbLandscapeFullscreen).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
 
         screen.findViewById<View>(R.id.ivShare).performClick()
         val share = next(screen)!!
