@@ -41,9 +41,11 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun notificationMainOpensPage2() {
-        val main = started { MainActivity.notificationMain(it) }
-        assertEquals(2, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
-        assertEquals(2, main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem)
+    fun notificationMainOpensNotificationsPage() {
+        val main = started { MainActivity.notificationMain(it) } as MainActivity
+        assertEquals(1, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        assertEquals(1, main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem)
+        assertEquals(listOf("Composting Basics", "New gardening series", "Ten Minutes of Stillness", "Welcome",
+            "Weekend cooking class"), rows { page<WishlistFragment>(main)?.findViewById(R.id.rvnotification) }.texts())
     }
 }
