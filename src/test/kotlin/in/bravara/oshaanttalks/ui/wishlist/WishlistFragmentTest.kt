@@ -11,7 +11,6 @@ import `in`.bravara.oshaanttalks.ui.details.FullScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class WishlistFragmentTest : AppTest() {
@@ -50,7 +49,7 @@ class WishlistFragmentTest : AppTest() {
         row(4).performClick()
         val details: Activity = open(next(main)!!)
         until { text(details.window.decorView, R.id.tvblogtitle) == "Weekend cooking class" }
-        assertTrue(text(details.window.decorView, R.id.tv_more_details).contains("Join the soup-making class on Saturday."))
+        assertEquals("Join the soup-making class on Saturday.", text(details.window.decorView, R.id.tv_more_details))
         assertNotNull(details.findViewById<ImageView>(R.id.ivblog).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
     }
 }
