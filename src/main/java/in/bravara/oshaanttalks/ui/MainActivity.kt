@@ -32,7 +32,7 @@ class MainActivity : BaseActivity() {
         }
         fun notificationMain(context: Context) {
             val intent = Intent(context, MainActivity::class.java)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             // Tab index 1 selects the notifications page, WishlistFragment, in the adapter's order.
             intent.putExtra(ARG_TAB, 1)
             context.startActivity(intent)

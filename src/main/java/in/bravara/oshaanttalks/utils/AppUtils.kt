@@ -9,6 +9,8 @@ import android.preference.PreferenceManager
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import `in`.bravara.oshaanttalks.R
 import java.io.ByteArrayOutputStream
 
@@ -18,9 +20,18 @@ object AppUtils {
 
 
     private val KEY_LOGIN = "login"
+    private var requestQueue: RequestQueue? = null
     val regEx ="\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b"
     private val KEY_USERNAME = "username"
     private val KEY_PASSWORD = "password"
+
+    /**
+     * One request queue for the whole app, so its dispatcher threads are started once and reused.
+     */
+    fun requestQueue(context: Context): RequestQueue {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.applicationContext)
+        return requestQueue!!
+    }
 
     fun isLogin(context: Context): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(context)

@@ -57,6 +57,12 @@ public class EELViewUtils {
         tvLoadingText1 = vLoading.findViewById(R.id.tvLoadingText1);
         tvLoadingText2 = vLoading.findViewById(R.id.tvLoadingText2);
 
+        // empty
+        ivEmptyImage = vEmpty.findViewById(R.id.ivEmptyImage);
+        tvEmptyTitle = vEmpty.findViewById(R.id.tvEmptyTitle);
+        tvEmptySubtitle = vEmpty.findViewById(R.id.tvEmptySubtitle);
+        btnEmptyButton = vEmpty.findViewById(R.id.btnEmptyButton);
+
         // error
         ivErrorIcon = vError.findViewById(R.id.ivErrorIcon);
         // These lookups must come before the setter calls below, or the setters would only store
@@ -80,7 +86,7 @@ public class EELViewUtils {
         setEmptyButtonText(sEmptyButton, null);
         setErrorText1(sErrorText1);
         setErrorText2(sErrorText2);
-        setEmptyButtonText(sEmptyButton, null);
+        setErrorButtonText(sErrorButton, null);
 
         // Added after the parent's existing children, so these views come after the content in
         // child order.
@@ -231,6 +237,7 @@ public class EELViewUtils {
         vLoading.setVisibility(View.GONE);
         vEmpty.setVisibility(View.GONE);
         vError.setVisibility(View.GONE);
+        vErrorSubscriptions.setVisibility(View.GONE);
     }
 
     public void showLoadingView() {
@@ -238,6 +245,7 @@ public class EELViewUtils {
         vLoading.setVisibility(View.VISIBLE);
         vEmpty.setVisibility(View.GONE);
         vError.setVisibility(View.GONE);
+        vErrorSubscriptions.setVisibility(View.GONE);
     }
 
     public void showEmptyView() {
@@ -245,6 +253,7 @@ public class EELViewUtils {
         vLoading.setVisibility(View.GONE);
         vEmpty.setVisibility(View.VISIBLE);
         vError.setVisibility(View.GONE);
+        vErrorSubscriptions.setVisibility(View.GONE);
     }
 
     /**
@@ -262,6 +271,7 @@ public class EELViewUtils {
         vLoading.setVisibility(View.GONE);
         vEmpty.setVisibility(View.GONE);
         vError.setVisibility(View.VISIBLE);
+        vErrorSubscriptions.setVisibility(View.GONE);
     }
 
     /**
@@ -272,5 +282,6 @@ public class EELViewUtils {
         vLoading.setVisibility(View.GONE);
         vEmpty.setVisibility(View.GONE);
         vError.setVisibility(View.GONE);
+        vErrorSubscriptions.setVisibility(View.GONE);
     }
 }

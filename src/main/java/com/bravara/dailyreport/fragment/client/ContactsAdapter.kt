@@ -67,23 +67,24 @@ class ContactsAdapter(private val context: Context, private val contactList: Lis
             protected override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query restores the whole list. Otherwise a new list is built, and
-                // contactList keeps every item.
-                contactListFiltered =
+                // contactList keeps every item. This runs on a background thread, so the shown rows
+                // change only in publishResults.
+                val filtered =
                     if (charString.isEmpty()) {
                         contactList
                     } else {
                         val filteredList: MutableList<Search> = ArrayList()
                         for (row in contactList) {
 
-                            // match on title, category, author or description
-                            if (row.title?.toLowerCase()!!.contains(charString.toLowerCase()) || row.category?.toLowerCase()!!.contains(charString.toLowerCase()) || row.auther_name?.toLowerCase()!!.contains(charString.toLowerCase()) || row.vDiscription?.toLowerCase()!!.contains(charString.toLowerCase())) {
+                            // match on title, category, author or description; a missing field matches nothing
+                            if (row.title?.toLowerCase()?.contains(charString.toLowerCase()) == true || row.category?.toLowerCase()?.contains(charString.toLowerCase()) == true || row.auther_name?.toLowerCase()?.contains(charString.toLowerCase()) == true || row.vDiscription?.toLowerCase()?.contains(charString.toLowerCase()) == true) {
                                 filteredList.add(row)
                             }
                         }
                         filteredList
                     }
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 

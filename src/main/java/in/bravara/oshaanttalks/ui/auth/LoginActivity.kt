@@ -8,7 +8,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.models.Login
 import `in`.bravara.oshaanttalks.sync.GsonRequest
@@ -72,8 +71,8 @@ class LoginActivity : BaseActivity() {
 
         showProgress()
 
-        // A new request queue is created on every login attempt.
-        val queue = Volley.newRequestQueue(this)
+        // Every login attempt uses the app's one request queue.
+        val queue = AppUtils.requestQueue(this)
         val urls = AppUtils.API_URL + "Login"
         val username = etnumber.text.toString()
         val password = etPassword.text.toString()

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.google.firebase.iid.FirebaseInstanceId
 
 import `in`.bravara.oshaanttalks.R
@@ -33,7 +32,9 @@ import kotlinx.android.synthetic.main.activity_register.*
 
 class RegisterActivity : BaseActivity() {
 
-    private lateinit var token: String
+    // Set by the Firebase instance-ID callback; empty until then, or when the fetch failed or the
+    // screen opened offline.
+    private var token: String = ""
     var getProduct: ArrayList<Category> = ArrayList()
     var progresRing: ProgressDialog? = null
     var alertdialog: AlertDialog.Builder? = null
@@ -71,7 +72,7 @@ class RegisterActivity : BaseActivity() {
 
         btnRegister.setOnClickListener {
             if (AppUtils.isNetworkConnected(this as AppCompatActivity)) {
-                if (selectedProduct == "0") {
+                if (selectedProduct == null || selectedProduct == "0") {
                     Toast.makeText(this@RegisterActivity, " Choose a Location", Toast.LENGTH_SHORT).show()
                 } else {
                     validateRegister()
@@ -87,7 +88,7 @@ class RegisterActivity : BaseActivity() {
 
     fun location() {
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
 
         queue.add(GsonRequest(
                 Request.Method.POST,
@@ -124,7 +125,7 @@ class RegisterActivity : BaseActivity() {
 
         showProgress();
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
 
         val BASE_URL = AppUtils.API_URL + "SignupData"
 
@@ -181,7 +182,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     fun getLocation_2() {
-        var queue = Volley.newRequestQueue(this)
+        var queue = AppUtils.requestQueue(this)
         var BASE_URL = AppUtils.API_URL + "Location"
         queue.add(GsonRequest(Request.Method.GET,
                 BASE_URL,
@@ -224,7 +225,7 @@ class RegisterActivity : BaseActivity() {
                     }
                 },
                 Response.ErrorListener {
-
+                    Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show()
                 }))
 
     }

@@ -13,7 +13,6 @@ import androidx.core.text.HtmlCompat
 
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 
 import androidx.appcompat.widget.Toolbar
@@ -53,7 +52,7 @@ class BlogDetailsActivity : BaseActivity() {
     fun blogDetails() {
         mmEELViewUtils.showLoadingView()
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "GetBlogDetails"
 
         val params: MutableMap<String, String> = HashMap()
@@ -99,9 +98,10 @@ class BlogDetailsActivity : BaseActivity() {
                 mmEELViewUtils.showContentView()
 
             }, Response.ErrorListener {
-                // A failed request only leaves the loading state; the text and image views keep
-                // their layout contents and no message is shown.
+                // A failed request leaves the loading state; the text and image views keep their
+                // layout contents, and a toast tells of the failure.
                 mmEELViewUtils.showContentView()
+                Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show()
             })
         )
 

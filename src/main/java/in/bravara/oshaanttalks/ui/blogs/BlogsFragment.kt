@@ -12,9 +12,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
@@ -34,7 +34,8 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 /**
  * These properties are file-level, not per instance, so they outlive any one BlogsFragment; once
- * isActivityLoaded is true, onResume in a later instance does not start a load.
+ * isActivityLoaded is true, onResume does not start a load. onDestroy clears it with the shared
+ * list, so a later instance loads again.
  */
 lateinit var blogsAdapter : BlogAdapter
 internal var isActivityLoaded = false
@@ -71,6 +72,7 @@ class BlogsFragment : BaseNavigationFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         mmEELViewUtils = EELViewUtils(requireView().findViewById(R.id.flLayout), requireView().findViewById(R.id.container))
+        mmEELViewUtils.setErrorButtonText(View.OnClickListener { loadNewest() })
 
 
         val layoutManager = LinearLayoutManager(context)
@@ -149,8 +151,10 @@ class BlogsFragment : BaseNavigationFragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (mcategory != null){
-            // Empties the shared list so a later instance does not start with this one's items.
+            // Empties the shared list so a later instance does not start with this one's items,
+            // and loads them again.
             mcategory.clear()
+            isActivityLoaded = false
 
         }
     }
@@ -158,12 +162,14 @@ class BlogsFragment : BaseNavigationFragment() {
     private  fun loadNewest() {
         mmEELViewUtils.showLoadingView()
 
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.requestQueue(requireContext())
         val url = AppUtils.API_URL + "GetImagesBlog"
         val params: MutableMap<String, String> = HashMap()
 
         queue.add(GsonRequest<Array<Category>>(
             Request.Method.GET, url, Array<Category>::class.java, params, Response.Listener { response ->
+                // An answer that arrives after the view is gone is dropped.
+                if (view == null) return@Listener
                 if (response!= null){
                     // Clearing first makes a repeated load replace the list instead of appending
                     // to it.
@@ -183,17 +189,20 @@ class BlogsFragment : BaseNavigationFragment() {
                     requireView().findViewById<RecyclerView>(R.id.rvblogs).adapter = blogsAdapter
                     blogsAdapter.notifyDataSetChanged()
 
-                    if (mcategory.isEmpty()){
-                        mmEELViewUtils.showEmptyView2()
-                    }
-
                 }
 
                 mmEELViewUtils.showContentView()
-            }, Response.ErrorListener {
-                // Errors only hide the loading view; the list keeps whatever adapter it had, and
-                // no message is shown.
-                mmEELViewUtils.showContentView()
+                // Shown after the content view, so that an empty list ends on the empty view.
+                if (mcategory.isEmpty()){
+                    mmEELViewUtils.showEmptyView2()
+                }
+            }, Response.ErrorListener { error ->
+                if (view == null) return@ErrorListener
+                // Errors show the error view, whose button loads again. A NetworkError gets the
+                // network texts.
+                mmEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
+                mmEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
+                mmEELViewUtils.showErrorView()
             })
         )
     }

@@ -12,9 +12,9 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
 import `in`.bravara.oshaanttalks.broadcastreceivers.NetworkConnection
@@ -74,6 +74,7 @@ class CategoryFragment : BaseNavigationFragment() {
             requireView().findViewById<FrameLayout>(R.id.flLayout),
             requireView().findViewById<LinearLayout>(R.id.llLayout)
         )
+        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadCategory() })
 
         // Categories are laid out two per row.
         val layoutManager =
@@ -157,9 +158,9 @@ class CategoryFragment : BaseNavigationFragment() {
 
         mEELViewUtils.showLoadingView()
 
-        // A new request queue is created for each load call.
+        // Each load call uses the app's one request queue.
         val requestQueue =
-            Volley.newRequestQueue(context)
+            AppUtils.requestQueue(requireContext())
         val url: String = AppUtils.API_URL + "GetCategorys"
 
         val getRequest = GsonRequest(
@@ -167,6 +168,8 @@ class CategoryFragment : BaseNavigationFragment() {
             url, Array<Category>::class.java,
             null,
             Response.Listener { categorys: Array<Category>? ->
+                // An answer that arrives after the view is gone is dropped.
+                if (view == null) return@Listener
                 if(categorys != null) {
                     // Clearing first makes a repeated response replace the list instead of
                     // appending duplicates.
@@ -195,13 +198,20 @@ class CategoryFragment : BaseNavigationFragment() {
                         requireView().findViewById<RecyclerView>(R.id.rvCategory)
                     recyclerView.adapter = mCategoryAdapter
                     mCategoryAdapter.notifyDataSetChanged()
-
-                    if (category.isEmpty()) {
-                        mEELViewUtils.showEmptyView2()
-                    }
                 }
                 mEELViewUtils.showContentView()
-            }, Response.ErrorListener { })
+                // Shown after the content view, so that an empty list ends on the empty view.
+                if (category.isEmpty()) {
+                    mEELViewUtils.showEmptyView2()
+                }
+            }, Response.ErrorListener { error ->
+                if (view == null) return@ErrorListener
+                // A failure shows the error view, whose button loads again. A NetworkError gets the
+                // network texts.
+                mEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
+                mEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
+                mEELViewUtils.showErrorView()
+            })
         requestQueue.add(getRequest)
     }
 }

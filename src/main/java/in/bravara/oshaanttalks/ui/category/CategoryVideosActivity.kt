@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
@@ -51,6 +51,7 @@ class CategoryVideosActivity : BaseActivity() {
             findViewById<View>(R.id.flLayout) as FrameLayout,
             findViewById<View>(R.id.container) as LinearLayout
         )
+        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadCategory() })
 
         catId = intent.getStringExtra("id")
         title = intent.getStringExtra("title")
@@ -126,7 +127,7 @@ class CategoryVideosActivity : BaseActivity() {
 
     private fun loadCategory() {
         mEELViewUtils.showLoadingView()
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = AppUtils.requestQueue(this)
         val url: String = AppUtils.API_URL + "GetVideoById"
         val params = HashMap<String, String>()
         // catId comes from the "id" extra. If start() was given a null cid, this throws.
@@ -150,14 +151,20 @@ class CategoryVideosActivity : BaseActivity() {
                     }
                     findViewById<RecyclerView>(R.id.rvcategory).adapter = mNewestAdapter
                     mNewestAdapter.notifyDataSetChanged()
-
-                    if (category.isEmpty()) {
-                        mEELViewUtils.showEmptyView2()
-                    }
                 }
                 mEELViewUtils.showContentView()
+                // Shown after the content view, so that an empty list ends on the empty view.
+                if (category.isEmpty()) {
+                    mEELViewUtils.showEmptyView2()
+                }
             },
-            Response.ErrorListener {mEELViewUtils.showContentView() })
+            Response.ErrorListener { error ->
+                // A failure shows the error view, whose button loads again. A NetworkError gets the
+                // network texts.
+                mEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
+                mEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
+                mEELViewUtils.showErrorView()
+            })
 
         requestQueue.add(mRequest)
 

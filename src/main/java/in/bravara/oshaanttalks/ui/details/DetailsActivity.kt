@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.google.android.material.appbar.AppBarLayout
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
@@ -121,8 +120,8 @@ class DetailsActivity : BaseActivity() {
 
     fun videoDetails() {
         mmEELViewUtils.showLoadingView()
-        // Each call creates its own request queue.
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        // Each call uses the app's one request queue.
+        val requestQueue: RequestQueue = AppUtils.requestQueue(this)
         val FILL_DETAILS = AppUtils.API_URL + "GetVideoDetails"
         val params: MutableMap<String, String> = HashMap()
         // The request is keyed by the intent's id; the id actually played comes from the
@@ -165,12 +164,13 @@ class DetailsActivity : BaseActivity() {
                 mmEELViewUtils.showContentView()
             }, Response.ErrorListener {
                 mmEELViewUtils.showContentView()
+                Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show()
             })
         requestQueue.add(requestVIDEO)
     }
 
     private fun addToWishList() {
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        val requestQueue: RequestQueue = AppUtils.requestQueue(this)
         val FILL_DETAILS = AppUtils.API_URL + "WishList"
         val params: MutableMap<String, String> = HashMap()
         params["videoid"] = videoId
@@ -187,7 +187,7 @@ class DetailsActivity : BaseActivity() {
                         imageData.message, Toast.LENGTH_LONG
                     ).show()
                 }
-            }, Response.ErrorListener { })
+            }, Response.ErrorListener { Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show() })
         requestQueue.add(requestVIDEO)
     }
 

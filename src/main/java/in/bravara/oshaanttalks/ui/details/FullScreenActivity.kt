@@ -16,7 +16,6 @@ import android.widget.Toast
 
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
 
@@ -121,7 +120,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
             setRequestedOrientation(PORTRAIT_ORIENTATION)
             controlFlags = controlFlags or YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE
         } else {
-            setRequestedOrientation(PORTRAIT_ORIENTATION)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)
             controlFlags = controlFlags and YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE.inv()
         }
         player!!.setFullscreenControlFlags(controlFlags)
@@ -180,7 +179,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
         // never stays up.
         mmEELViewUtils.showLoadingView()
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "GetVideoDetails"
         val params = HashMap<String, String>()
         params["videoid"] = videoId
@@ -216,7 +215,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
             },
             Response.ErrorListener {
                 mmEELViewUtils.showContentView()
-
+                Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show()
             })
         queue.add(gsonRequest)
     }
@@ -224,7 +223,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
     {
 
 
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "WishList"
         val params = HashMap<String, String>()
         params["videoid"]= videoId
@@ -243,8 +242,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
 
             },
             Response.ErrorListener {
-
-
+                Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show()
             })
         queue.add(gsonRequest)
 
@@ -252,7 +250,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
 
     companion object {
 
-        private val PORTRAIT_ORIENTATION = if (Build.VERSION.SDK_INT < 9) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        private val PORTRAIT_ORIENTATION = if (Build.VERSION.SDK_INT < 9) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         /**
          * Accepts nulls, but onCreate needs both values to be non-null.
          */

@@ -43,9 +43,9 @@ class HomeFragment : BaseNavigationFragment() {
 
         val viewpager = view.findViewById(R.id.pager) as ViewPager
 
-        // fragmentManager!! throws if the fragment is not attached. The page count passed here
-        // must match the number of tabs added above.
-        val adapter = ViewPagerAdapter(fragmentManager!!, tabLayout.tabCount)
+        // The pages are this fragment's children, so they are made anew with its view. The page
+        // count passed here must match the number of tabs added above.
+        val adapter = ViewPagerAdapter(childFragmentManager, tabLayout.tabCount)
         viewpager.adapter = adapter
         // These two listeners keep tabs and pager in step both ways: a swipe selects the matching
         // tab, and a tab tap moves the pager to that position.

@@ -16,7 +16,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
 import `in`.bravara.oshaanttalks.broadcastreceivers.NetworkConnection
@@ -30,8 +29,8 @@ import `in`.bravara.oshaanttalks.utils.EELViewUtils
 
 /**
  * These are file-level, so one copy is shared by every MostViewedTabFragment instance and outlives
- * any single view. Once isActivityLoaded is true, later instances skip the automatic load in
- * onResume.
+ * any single view. Once isActivityLoaded is true, onResume skips the automatic load; onDestroy
+ * clears it with the shared list, so a later instance loads again.
  */
 lateinit var mMostViewedAdapter: NewestAdapter
 var mcategory=ArrayList<Category>();
@@ -125,13 +124,14 @@ class MostViewedTabFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         mcategory.clear()
+        isActivityLoaded = false
     }
 
 
     private fun loadNewest() {
         mEELViewUtils.showLoadingView()
 
-        val requestQueue = Volley.newRequestQueue(context)
+        val requestQueue = AppUtils.requestQueue(requireContext())
 
         val url = AppUtils.API_URL + "GetImagesMostViewed"
         // An array type is used because the response body is parsed as a top-level JSON array of
@@ -140,6 +140,8 @@ class MostViewedTabFragment : Fragment() {
 
         val request = GsonRequest(Request.Method.GET, url, clazz, HashMap(),
                 com.android.volley.Response.Listener { response ->
+                    // An answer that arrives after the view is gone is dropped.
+                    if (view == null) return@Listener
                     if (response != null) {
                         // Clearing first makes a retry replace the list rather than append to it.
                         mcategory.clear()
@@ -165,10 +167,10 @@ class MostViewedTabFragment : Fragment() {
                         }
                     }
                 }, Response.ErrorListener { error ->
+            if (view == null) return@ErrorListener
             mEELViewUtils.showContentView()
-            // Statuses 404 and 500 only show a toast. Other statuses, and errors without a
-            // response that are not a NetworkError, leave the plain content view. A NetworkError
-            // shows the error view, whose button retries.
+            // Statuses 404 and 500 also show a toast. A NetworkError shows the error view with the
+            // network texts, any other failure with the general ones; its button retries.
             if (error.networkResponse != null) {
                 if (error.networkResponse.statusCode == 404) {
                     Toast.makeText(context, " Url Not Found", Toast.LENGTH_SHORT).show()
@@ -178,6 +180,11 @@ class MostViewedTabFragment : Fragment() {
             } else if (error is NetworkError) {
                 mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
                 mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
+                mEELViewUtils.showErrorView()
+            }
+            if (error !is NetworkError) {
+                mEELViewUtils.setErrorText1(getString(R.string.error))
+                mEELViewUtils.setErrorText2(getString(R.string.error_msg))
                 mEELViewUtils.showErrorView()
             }
         })

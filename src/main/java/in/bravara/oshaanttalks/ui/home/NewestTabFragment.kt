@@ -12,9 +12,9 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
 import `in`.bravara.oshaanttalks.broadcastreceivers.NetworkConnection
@@ -35,7 +35,8 @@ var bcategory :ArrayList<Notification> = ArrayList<Notification>()
 private const val ID = "id"
 lateinit var mmEELViewUtils: EELViewUtils
 /**
- * Once true, onResume neither loads again nor waits for the network, even for a later instance.
+ * Once true, onResume neither loads again nor waits for the network. onDestroy clears it with the
+ * shared list, so a later instance loads again.
  */
 private var isActivityLoaded: Boolean = false
 /**
@@ -65,6 +66,7 @@ class NewestTabFragment : Fragment() {
             requireView().findViewById<FrameLayout>(R.id.flLayout),
             requireView().findViewById<LinearLayout>(R.id.container)
         )
+        mmEELViewUtils.setErrorButtonText(View.OnClickListener { loadNewest() })
 
         val rvLayoutManager: RecyclerView.LayoutManager =
             LinearLayoutManager(context)
@@ -123,13 +125,14 @@ class NewestTabFragment : Fragment() {
 
         super.onDestroy()
         // The list is shared and the adapter holds it, so this empties what a later instance would
-        // show.
+        // show, and that instance must load it again.
         bcategory.clear()
+        isActivityLoaded = false
     }
 
     private fun loadNewest() {
         mmEELViewUtils.showLoadingView()
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.requestQueue(requireContext())
         // An array class lets Gson parse a top-level JSON array.
         val obj = Array<Notification>::class.java
         val str = AppUtils.API_URL + "GetImages"
@@ -137,6 +140,8 @@ class NewestTabFragment : Fragment() {
         val newrequest: GsonRequest<Array<Notification>> = GsonRequest<Array<Notification>>(Request.Method.GET, str, obj,
             HashMap(),
             Response.Listener<Array<Notification>>{ arr ->
+                // An answer that arrives after the view is gone is dropped.
+                if (view == null) return@Listener
                 if(arr != null){
 
                     // Clearing first replaces the old items instead of appending duplicates.
@@ -162,10 +167,13 @@ class NewestTabFragment : Fragment() {
                     }
                 }
 
-            }, Response.ErrorListener {
-                // On failure the loading view is swapped for the content view, which keeps
-                // whatever the list already holds.
-                mmEELViewUtils.showContentView()
+            }, Response.ErrorListener { error ->
+                if (view == null) return@ErrorListener
+                // On failure the error view is shown, whose button loads again. A NetworkError gets
+                // the network texts.
+                mmEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
+                mmEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
+                mmEELViewUtils.showErrorView()
             })
 
         queue.add(newrequest)

@@ -24,7 +24,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.bravara.dailyreport.fragment.client.ContactsAdapter
 
 import `in`.bravara.oshaanttalks.R
@@ -43,6 +42,7 @@ import `in`.bravara.oshaanttalks.utils.EELViewUtils
 class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener {
     private var param1: String? = null
     private var param2: String? = null
+    private var mEELViewUtils: EELViewUtils? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -89,8 +89,8 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
      */
     private fun getClients() {
         mEELViewUtils?.showLoadingView()
-        // Each call builds a new request queue.
-        val queue = Volley.newRequestQueue(context)
+        // Each call uses the app's one request queue.
+        val queue = AppUtils.requestQueue(requireContext())
         val url = AppUtils.API_URL + "GetImages"
 
         val gsonRequest: GsonRequest<Array<Search>> = GsonRequest<Array<Search>>(
@@ -99,6 +99,8 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
             Array<Search>::class.java,
             null,
             Response.Listener { response ->
+                // An answer that arrives after the view is gone is dropped.
+                if (view == null) return@Listener
                 if (response != null) {
 
                     // Clearing first makes a retry replace the list instead of appending to it.
@@ -116,15 +118,21 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
                     mEELViewUtils?.showEmptyView()
                 }
             }, Response.ErrorListener { error: VolleyError ->
+                if (view == null) return@ErrorListener
                 mEELViewUtils?.showContentView()
-                // The error view appears only for a NetworkError with no HTTP response; any other
-                // failure leaves the content view showing.
+                // A NetworkError with no HTTP response shows the error view with the network texts;
+                // any other failure shows it with the general ones.
                 if (error.networkResponse == null) {
                     if (error is NetworkError) {
                         mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
                         mEELViewUtils?.showErrorView()
                     }
+                }
+                if (error !is NetworkError) {
+                    mEELViewUtils?.setErrorText1(getString(R.string.error))
+                    mEELViewUtils?.setErrorText2(getString(R.string.error_msg))
+                    mEELViewUtils?.showErrorView()
                 }
             })
         queue.add(gsonRequest)
@@ -148,21 +156,18 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
         searchView?.setOnQueryTextListener(object: SearchView.OnQueryTextListener{
             override fun onQueryTextSubmit(query: String): Boolean {
 
-                mAdapter!!.filter.filter(query)
+                mAdapter?.filter?.filter(query)
                 // Returning false leaves the default submit action to the SearchView.
                 return false
             }
 
             override fun onQueryTextChange(query: String): Boolean {
 
-                // An empty query shows a toast and leaves the last filter in place.
+                // An empty query shows a toast; the filter then restores the whole list.
                 if (TextUtils.isEmpty(query)) {
                     (Toast.makeText(context, "no results found", Toast.LENGTH_SHORT)).show()
-                } else {
-
-                    mAdapter!!.filter.filter(query)
-
                 }
+                mAdapter?.filter?.filter(query)
                 return false
 
             }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.models.Details
@@ -74,7 +73,7 @@ class MoreFragment : BaseNavigationFragment() {
         // Loading view stays up until either listener below runs. Success and error both end on
         // the content view, so a failed call looks the same as a successful one.
         mmEELViewUtils.showLoadingView()
-        val queue = Volley.newRequestQueue(this.context)
+        val queue = AppUtils.requestQueue(requireContext())
         val url = AppUtils.API_URL+"ViewAboutus"
         val params: MutableMap<String, String> = HashMap()
         val jsonObjectRequest: GsonRequest<Details> = GsonRequest<Details>(

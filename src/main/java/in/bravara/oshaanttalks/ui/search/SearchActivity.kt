@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.bravara.dailyreport.fragment.client.ContactsAdapter
 
 import `in`.bravara.oshaanttalks.R
@@ -80,7 +79,7 @@ class SearchActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListener {
         mEELViewUtils?.showLoadingView()
 
 
-        val requestQueue = Volley.newRequestQueue(this@SearchActivity)
+        val requestQueue = AppUtils.requestQueue(this@SearchActivity)
         val url = AppUtils.API_URL + "Search"
 
         val jsonObjectRequest = GsonRequest(
@@ -109,14 +108,19 @@ class SearchActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListener {
             },
             Response.ErrorListener { error ->
                 mEELViewUtils?.showContentView()
-                // Only a NetworkError with no HTTP response switches to the error view. Other
-                // failures keep the content view shown above.
+                // A NetworkError with no HTTP response switches to the error view with the network
+                // texts; any other failure switches to it with the general ones.
                 if (error.networkResponse == null) {
                     if (error is NetworkError) {
                         mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
                         mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
                         mEELViewUtils?.showErrorView()
                     }
+                }
+                if (error !is NetworkError) {
+                    mEELViewUtils?.setErrorText1(getString(R.string.error))
+                    mEELViewUtils?.setErrorText2(getString(R.string.error_msg))
+                    mEELViewUtils?.showErrorView()
                 }
             }
         )
@@ -159,7 +163,7 @@ class SearchActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListener {
             override fun onQueryTextSubmit(query: String): Boolean {
 
                 // filter recycler view when query submitted
-                mAdapter!!.getFilter().filter(query)
+                mAdapter?.getFilter()?.filter(query)
                 return false
             }
 
@@ -167,15 +171,13 @@ class SearchActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListener {
 
                 // filter recycler view when text is changed
                 val text: String = query
-                // An empty query only shows a toast and skips the filter, so clearing the text
-                // leaves the last filtered list in place.
+                // An empty query shows a toast; the filter then restores the whole list.
                 if(TextUtils.isEmpty(text)){
                     //show a toast message when the query is empty.
                     Toast.makeText(this@SearchActivity,
                         "no results found", Toast.LENGTH_SHORT).show()
-                }else {
-                    mAdapter!!.getFilter().filter(text)
                 }
+                mAdapter?.getFilter()?.filter(text)
 
                 return false
             }

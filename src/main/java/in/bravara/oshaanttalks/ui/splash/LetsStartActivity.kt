@@ -20,8 +20,9 @@ import `in`.bravara.oshaanttalks.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_lets_start.*
 
 class LetsStartActivity : BaseActivity() {
-    // Set only by the Firebase instance-ID callback, so it must be set before setFcm reads it.
-    private lateinit var token: String
+    // Set only by the Firebase instance-ID callback; empty until then, or when the fetch failed or
+    // the screen opened offline.
+    private var token: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +49,7 @@ class LetsStartActivity : BaseActivity() {
                     .addOnCompleteListener(OnCompleteListener { task ->
                         if (!task.isSuccessful) {
 
-                            // A failed task leaves token unassigned.
+                            // A failed task leaves token empty.
                             return@OnCompleteListener
                         }
 
@@ -66,7 +67,7 @@ class LetsStartActivity : BaseActivity() {
     // response.
     fun setFcm() {
         showProgress()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "AddFcm"
         val params = HashMap<String, String>()
         params["fcm"] = token

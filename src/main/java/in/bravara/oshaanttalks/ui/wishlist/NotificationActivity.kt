@@ -3,9 +3,9 @@ package `in`.bravara.oshaanttalks.ui.wishlist
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.models.Details
@@ -32,7 +32,7 @@ class NotificationActivity : BaseActivity() {
     }
 
     fun blogDetails() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "GetNotificationDetails"
         val params: MutableMap<String, String> = HashMap()
         // The request needs a notification id, so onCreate must have set notiId first.
@@ -47,6 +47,7 @@ class NotificationActivity : BaseActivity() {
                     }
                 },
                 Response.ErrorListener {
+                    Toast.makeText(this, "something went wrong", Toast.LENGTH_LONG).show()
                 }
 
         )

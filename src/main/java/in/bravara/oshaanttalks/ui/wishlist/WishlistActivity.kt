@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.Menu
+import android.view.View
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -14,9 +15,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
@@ -55,6 +56,7 @@ class WishlistActivity : BaseActivity() {
         setContentView(R.layout.activity_wishlist)
         mEELViewUtils =
             EELViewUtils(findViewById<FrameLayout>(R.id.flLayout), findViewById<LinearLayout>(R.id.container))
+        mEELViewUtils.setErrorButtonText(View.OnClickListener { loadNewest() })
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         toolbar.setTitle("My Favorites")
@@ -117,7 +119,7 @@ class WishlistActivity : BaseActivity() {
 
     private fun loadNewest() {
         mEELViewUtils.showLoadingView()
-        val queue = Volley.newRequestQueue(this)
+        val queue = AppUtils.requestQueue(this)
         val url = AppUtils.API_URL + "GetWishList"
         val params: MutableMap<String, String> = HashMap()
         params["userid"] = PreferenceUtils.getUserId(this)
@@ -144,13 +146,17 @@ class WishlistActivity : BaseActivity() {
                     wishlistAdapter.notifyDataSetChanged()
                 }
                 // The content view is shown even when the response is null. The empty view then
-                // replaces it when no items are held. On error only the content view is shown, and
-                // the current list is left as it is.
+                // replaces it when no items are held. On error the error view is shown, whose
+                // button loads again.
                 mEELViewUtils.showContentView()
                 if (wcategory.isNullOrEmpty()) {
                     mEELViewUtils.showEmptyView2()
                 }
-            }, Response.ErrorListener { mEELViewUtils.showContentView() })
+            }, Response.ErrorListener { error ->
+                mEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
+                mEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
+                mEELViewUtils.showErrorView()
+            })
 
         queue.add(stringRequest)
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -99,7 +98,7 @@ class WishlistAdapter(
     }
 
     private fun delete(id: String, position: Int) {
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.requestQueue(context)
         val url = AppUtils.API_URL + "RemoveWishList"
         val params: MutableMap<String, String> = HashMap()
         params["videoid"] = id
@@ -117,7 +116,9 @@ class WishlistAdapter(
                         Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
                     }
                 }
-            }, Response.ErrorListener { })
+            }, Response.ErrorListener {
+                Toast.makeText(context, "something went wrong", Toast.LENGTH_LONG).show()
+            })
         queue.add(stringRequest)
     }
 

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.NetworkError
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 
 import `in`.bravara.oshaanttalks.R
 import `in`.bravara.oshaanttalks.broadcastreceivers.ConnectivityBroadcastReceiver
@@ -59,6 +59,7 @@ class WishlistFragment : BaseNavigationFragment() {
                 this.view!!.findViewById<FrameLayout>(R.id.flLayout),
                 this.view!!.findViewById<LinearLayout>(R.id.container)
             )
+        mmEELViewUtils.setErrorButtonText(View.OnClickListener { loadNewest() })
 
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -124,16 +125,17 @@ class WishlistFragment : BaseNavigationFragment() {
     }
 
     /**
-     * Clears the shared list once the fragment is destroyed.
+     * Clears the shared list once the fragment is destroyed, so a later instance loads it again.
      */
     override fun onDestroy() {
         super.onDestroy()
         ncategory?.clear()
+        isActivityLoaded = false
     }
 
     private fun loadNewest() {
         mmEELViewUtils.showLoadingView()
-        val queue = Volley.newRequestQueue(context)
+        val queue = AppUtils.requestQueue(requireContext())
         val url: String = AppUtils.API_URL + "NotificationDisplay"
         val claszz: Class<Array<Notification>> = Array<Notification>::class.java
         val headers: MutableMap<String, String> = HashMap()
@@ -144,6 +146,8 @@ class WishlistFragment : BaseNavigationFragment() {
                 claszz,
                 headers,
                 Response.Listener<Array<Notification>> { notificationlist ->
+                    // An answer that arrives after the view is gone is dropped.
+                    if (view == null) return@Listener
                     if (notificationlist != null) {
                         // Cleared first so a second response replaces the list instead of
                         // appending duplicates.
@@ -193,9 +197,13 @@ class WishlistFragment : BaseNavigationFragment() {
                         }
                     }
                 },
-                Response.ErrorListener {
-                    // Drops the loading view on failure; the list keeps whatever it held before.
-                    mmEELViewUtils.showContentView()
+                Response.ErrorListener { error ->
+                    if (view == null) return@ErrorListener
+                    // A failure shows the error view, whose button loads again. A NetworkError gets
+                    // the network texts.
+                    mmEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
+                    mmEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
+                    mmEELViewUtils.showErrorView()
                 })
         queue.add(jsonObjectRequest)
     }

@@ -18,6 +18,10 @@ import org.junit.Test
 
 class RegisterActivityTest : AppTest() {
 
+    private fun fill(register: RegisterActivity) =
+        mapOf(R.id.etName to "Ravi", R.id.etNumber to "9000000002", R.id.etEmail to "ravi@example.com",
+            R.id.etPassword to "pass1234").forEach { (id, text) -> register.findViewById<EditText>(id).setText(text) }
+
     @Test
     fun registersWithLocationAndFcmToken() {
         val login = started { LoginActivity.start(it) }
@@ -40,8 +44,7 @@ class RegisterActivityTest : AppTest() {
         send.performClick()
         assertEquals("enter your username", toast())
 
-        mapOf(R.id.etName to "Ravi", R.id.etNumber to "9000000002", R.id.etEmail to "ravi@example.com",
-            R.id.etPassword to "pass1234").forEach { (id, text) -> register.findViewById<EditText>(id).setText(text) }
+        fill(register)
         send.performClick()
         until { register.isFinishing }
         assertEquals(MainActivity::class.java.name, next(register)!!.component!!.className)
@@ -49,5 +52,30 @@ class RegisterActivityTest : AppTest() {
         assertEquals("2", PreferenceUtils.getUserId(app))
         assertEquals("Ravi", PreferenceUtils.getUsername(app))
         assertEquals(listOf(FirebaseInstanceId.getInstance().instanceId.result!!.token), server.fcmTokens)
+    }
+
+    @Test
+    fun openedOfflineRegistersWithoutToken() {
+        network(false)
+        val register = started { RegisterActivity.start(it) } as RegisterActivity
+        network(true)
+        val spinner = register.findViewById<Spinner>(R.id.acsProduct)
+        until { spinner.selectedView != null }
+        spinner.setSelection(2)
+        until { register.selectedProduct == "2" }
+        fill(register)
+        register.findViewById<View>(R.id.btnRegister).performClick()
+        until { register.isFinishing }
+        assertTrue(server.fcmTokens.isEmpty())
+    }
+
+    @Test
+    fun noLocationsAsksForOne() {
+        server.failWith(500)
+        val register = started { RegisterActivity.start(it) } as RegisterActivity
+        until { toast() == "something went wrong" }
+        fill(register)
+        register.findViewById<View>(R.id.btnRegister).performClick()
+        assertEquals(" Choose a Location", toast())
     }
 }

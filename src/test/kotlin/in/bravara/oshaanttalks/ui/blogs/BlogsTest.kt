@@ -7,10 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
+import `in`.bravara.oshaanttalks.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class BlogsTest : AppTest() {
 
@@ -51,5 +53,17 @@ class BlogsTest : AppTest() {
         assertEquals(" No Url found to share", toast())
         blog.findViewById<View>(R.id.ivShare).performClick()
         assertNull(next(blog))
+    }
+
+    @Test
+    fun reopenedOfflineLoadsWhenNetworkReturns() {
+        val first = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra(MainActivity.ARG_TAB, 3)).setup()
+        rows { page<BlogsFragment>(first.get())?.findViewById(R.id.rvblogs) }
+        first.destroy()
+        network(false)
+        val main = mainTab(3)
+        assertEquals("no network", toast())
+        network(true)
+        assertEquals(3, rows { page<BlogsFragment>(main)?.findViewById(R.id.rvblogs) }.adapter!!.itemCount)
     }
 }

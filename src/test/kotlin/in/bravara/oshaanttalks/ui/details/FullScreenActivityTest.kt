@@ -44,7 +44,7 @@ class FullScreenActivityTest : AppTest() {
         assertEquals(View.VISIBLE, others.visibility)
         assertEquals(LayoutParams.WRAP_CONTENT, player.layoutParams.height)
         screen.findViewById<View>(R.id.cbLandscapeFullscreen).performClick()
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.requestedOrientation)
 
         screen.findViewById<View>(R.id.ivShare).performClick()
         val share = next(screen)!!

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.android.material.tabs.TabLayout
 import `in`.bravara.oshaanttalks.AppTest
 import `in`.bravara.oshaanttalks.R
@@ -52,5 +53,13 @@ class HomeFragmentTest : AppTest() {
         AppUtils.setLogin(app, true, "9000000001", "demo1234")
         assertEquals(WishlistActivity::class.java.name, opened(R.id.ivLogin))
         assertEquals(SearchActivity::class.java.name, opened(R.id.ivSearch))
+    }
+
+    @Test
+    fun retapShowsThePagesAgain() {
+        val main = mainTab(0)
+        rows { page<HomeFragment>(main)?.findViewById(R.id.rvnewest) }
+        main.findViewById<AHBottomNavigation>(R.id.bottom_navigation).getViewAtPosition(0).performClick()
+        assertEquals("Composting Basics", rows { page<HomeFragment>(main)?.findViewById(R.id.rvnewest) }.texts()[0])
     }
 }

@@ -50,6 +50,17 @@ class LetsStartActivityTest : AppTest() {
     }
 
     @Test
+    fun openedOfflineThenTappedOnlineGoesOn() {
+        network(false)
+        val start = letsStart()
+        network(true)
+        start.findViewById<View>(R.id.llSplash).performClick()
+        until { shadowOf(start).peekNextStartedActivity() != null }
+        assertEquals(listOf(""), server.getFcmTokens())
+        assertEquals(MainActivity::class.java.name, next(start)!!.component!!.className)
+    }
+
+    @Test
     fun serverErrorToastsAndStays() {
         val start = letsStart()
         server.failWith(500)
