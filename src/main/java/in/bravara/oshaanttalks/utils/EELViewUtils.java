@@ -275,6 +275,15 @@ public class EELViewUtils {
     }
 
     /**
+     * Shows the error view with the network texts for a network error, else with the general ones.
+     */
+    public void showErrorView(boolean networkError) {
+        setErrorText1(mContext.getString(networkError ? R.string.network_error_title : R.string.error));
+        setErrorText2(mContext.getString(networkError ? R.string.network_error_msg : R.string.error_msg));
+        showErrorView();
+    }
+
+    /**
      * Hides the content as well as the loading, empty and error views.
      */
     public void setEmptyView() {

@@ -200,9 +200,7 @@ class BlogsFragment : BaseNavigationFragment() {
                 if (view == null) return@ErrorListener
                 // Errors show the error view, whose button loads again. A NetworkError gets the
                 // network texts.
-                mmEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
-                mmEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
-                mmEELViewUtils.showErrorView()
+                mmEELViewUtils.showErrorView(error is NetworkError)
             })
         )
     }

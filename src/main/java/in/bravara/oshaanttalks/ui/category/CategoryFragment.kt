@@ -208,9 +208,7 @@ class CategoryFragment : BaseNavigationFragment() {
                 if (view == null) return@ErrorListener
                 // A failure shows the error view, whose button loads again. A NetworkError gets the
                 // network texts.
-                mEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
-                mEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
-                mEELViewUtils.showErrorView()
+                mEELViewUtils.showErrorView(error is NetworkError)
             })
         requestQueue.add(getRequest)
     }

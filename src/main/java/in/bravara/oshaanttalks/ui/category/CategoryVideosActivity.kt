@@ -161,9 +161,7 @@ class CategoryVideosActivity : BaseActivity() {
             Response.ErrorListener { error ->
                 // A failure shows the error view, whose button loads again. A NetworkError gets the
                 // network texts.
-                mEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
-                mEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
-                mEELViewUtils.showErrorView()
+                mEELViewUtils.showErrorView(error is NetworkError)
             })
 
         requestQueue.add(mRequest)

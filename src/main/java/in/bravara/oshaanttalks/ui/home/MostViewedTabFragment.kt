@@ -182,11 +182,7 @@ class MostViewedTabFragment : Fragment() {
                 mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
                 mEELViewUtils.showErrorView()
             }
-            if (error !is NetworkError) {
-                mEELViewUtils.setErrorText1(getString(R.string.error))
-                mEELViewUtils.setErrorText2(getString(R.string.error_msg))
-                mEELViewUtils.showErrorView()
-            }
+            if (error !is NetworkError) mEELViewUtils.showErrorView(false)
         })
         requestQueue.add(request)
     }

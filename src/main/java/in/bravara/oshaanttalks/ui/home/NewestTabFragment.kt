@@ -171,9 +171,7 @@ class NewestTabFragment : Fragment() {
                 if (view == null) return@ErrorListener
                 // On failure the error view is shown, whose button loads again. A NetworkError gets
                 // the network texts.
-                mmEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
-                mmEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
-                mmEELViewUtils.showErrorView()
+                mmEELViewUtils.showErrorView(error is NetworkError)
             })
 
         queue.add(newrequest)

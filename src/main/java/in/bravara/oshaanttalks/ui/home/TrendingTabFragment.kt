@@ -129,11 +129,7 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
                         mEELViewUtils?.showErrorView()
                     }
                 }
-                if (error !is NetworkError) {
-                    mEELViewUtils?.setErrorText1(getString(R.string.error))
-                    mEELViewUtils?.setErrorText2(getString(R.string.error_msg))
-                    mEELViewUtils?.showErrorView()
-                }
+                if (error !is NetworkError) mEELViewUtils?.showErrorView(false)
             })
         queue.add(gsonRequest)
     }

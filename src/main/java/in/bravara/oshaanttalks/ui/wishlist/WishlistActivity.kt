@@ -153,9 +153,7 @@ class WishlistActivity : BaseActivity() {
                     mEELViewUtils.showEmptyView2()
                 }
             }, Response.ErrorListener { error ->
-                mEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
-                mEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
-                mEELViewUtils.showErrorView()
+                mEELViewUtils.showErrorView(error is NetworkError)
             })
 
         queue.add(stringRequest)

@@ -201,9 +201,7 @@ class WishlistFragment : BaseNavigationFragment() {
                     if (view == null) return@ErrorListener
                     // A failure shows the error view, whose button loads again. A NetworkError gets
                     // the network texts.
-                    mmEELViewUtils.setErrorText1(getString(if (error is NetworkError) R.string.network_error_title else R.string.error))
-                    mmEELViewUtils.setErrorText2(getString(if (error is NetworkError) R.string.network_error_msg else R.string.error_msg))
-                    mmEELViewUtils.showErrorView()
+                    mmEELViewUtils.showErrorView(error is NetworkError)
                 })
         queue.add(jsonObjectRequest)
     }
