@@ -35,7 +35,12 @@ public class FullScreenHelper {
     }
     // immersive sticky: hides status and navigation bars with a stable, full-screen layout
     private void hideSystemUi(View mDecorView) {
-        mDecorView.setSystemUiVisibility(5894);
+        mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     /**

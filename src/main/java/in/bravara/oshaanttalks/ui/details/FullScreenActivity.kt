@@ -250,7 +250,7 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
 
     companion object {
 
-        private val PORTRAIT_ORIENTATION = if (Build.VERSION.SDK_INT < 9) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        private val PORTRAIT_ORIENTATION = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         /**
          * Accepts nulls, but onCreate needs both values to be non-null.
          */
