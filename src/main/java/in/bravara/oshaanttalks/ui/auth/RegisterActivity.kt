@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 import com.android.volley.Request
@@ -54,7 +53,7 @@ class RegisterActivity : BaseActivity() {
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         enableDisplayHomeAsUp()
 
-        if (AppUtils.isNetworkConnected(this as AppCompatActivity)) {
+        if (AppUtils.isNetworkConnected(this)) {
 
             val instanceIdResult = FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
@@ -64,21 +63,21 @@ class RegisterActivity : BaseActivity() {
                 token = task.result!!.token
 
             }
-        } else AppUtils.alertDialog(this as AppCompatActivity);
+        } else AppUtils.alertDialog(this);
 
 
         toolbar.setTitle("REGISTRATION");
         toolbar.setTitleTextAppearance(this, R.style.RobotoBoldTextAppearance);
 
         btnRegister.setOnClickListener {
-            if (AppUtils.isNetworkConnected(this as AppCompatActivity)) {
+            if (AppUtils.isNetworkConnected(this)) {
                 if (selectedProduct == null || selectedProduct == "0") {
                     Toast.makeText(this@RegisterActivity, " Choose a Location", Toast.LENGTH_SHORT).show()
                 } else {
                     validateRegister()
                 }
             } else {
-                AppUtils.alertDialog(this as AppCompatActivity);
+                AppUtils.alertDialog(this);
             }
         }
 

@@ -32,7 +32,7 @@ open class SpinnerAdapter (context: Context, itemList: ArrayList<Category>) :
     }
     fun FirstRow(position: Int, convertView: View?, parent: ViewGroup): View {
         val row: View = inflater.inflate(R.layout.spinner_row, parent, false)
-        val label: TextView = row.findViewById(R.id.row) as TextView
+        val label: TextView = row.findViewById(R.id.row)
         label.setText(list.get(position).cname)
         // the first entry is shown greyed out as a hint
         if(position == 0)label.setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray));
@@ -44,7 +44,7 @@ open class SpinnerAdapter (context: Context, itemList: ArrayList<Category>) :
 
     fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row: View = inflater.inflate(R.layout.item_spinner, parent, false)
-        val label: TextView = row.findViewById(R.id.tvItem) as TextView
+        val label: TextView = row.findViewById(R.id.tvItem)
         label.setText(list.get(position).cname)
 
         return row

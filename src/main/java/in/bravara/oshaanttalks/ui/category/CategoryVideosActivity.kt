@@ -48,8 +48,8 @@ class CategoryVideosActivity : BaseActivity() {
         setContentView(R.layout.activity_category_videos)
 
         this.mEELViewUtils = EELViewUtils(
-            findViewById<View>(R.id.flLayout) as FrameLayout,
-            findViewById<View>(R.id.container) as LinearLayout
+            findViewById<FrameLayout>(R.id.flLayout),
+            findViewById<LinearLayout>(R.id.container)
         )
         mEELViewUtils.setErrorButtonText(View.OnClickListener { loadCategory() })
 

@@ -62,7 +62,7 @@ class DetailsActivity : BaseActivity() {
         // start() stores the id under "vId"; the screen needs it to be non-null, or this line
         // throws.
         videoId = intent.getStringExtra("vId")!!
-        youTubePlayerView = findViewById<View>(R.id.youtube_player_view) as YouTubePlayerView
+        youTubePlayerView = findViewById<YouTubePlayerView>(R.id.youtube_player_view)
         videoDetails()
         findViewById<ImageView>(R.id.ivFavorite).setOnClickListener(View.OnClickListener {
             if (AppUtils.isNetworkConnected(this@DetailsActivity)) {
@@ -134,7 +134,7 @@ class DetailsActivity : BaseActivity() {
             params,
             Response.Listener { imageData ->
                 if (imageData != null) {
-                    val yourText = imageData!!.videoDiscription
+                    val yourText = imageData.videoDiscription
                     // The description arrives as HTML and is rendered as styled text.
                     val styledText = HtmlCompat.fromHtml(
                         yourText!!,

@@ -52,16 +52,16 @@ class FullScreenActivity : YouTubeFailureRecoveryActivity(), View.OnClickListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_full_screen)
         mmEELViewUtils = EELViewUtils(
-            findViewById(R.id.layout) as LinearLayout,
-            findViewById(R.id.scrollable) as ScrollView
+            findViewById<LinearLayout>(R.id.layout),
+            findViewById<ScrollView>(R.id.scrollable)
         )
 
         // Both extras are required; a null vId or vUrl from start() throws here.
         videoId = intent.getStringExtra("vId")!!
         videoUrl = intent.getStringExtra("vUrl")!!
 
-        baseLayout = findViewById<View>(R.id.layout) as LinearLayout
-        playerView = findViewById<View>(R.id.player) as YouTubePlayerView
+        baseLayout = findViewById<LinearLayout>(R.id.layout)
+        playerView = findViewById<YouTubePlayerView>(R.id.player)
         otherViews = findViewById(R.id.other_views)
         findViewById<View>(R.id.btnFullscreen).setOnClickListener(this)
         findViewById<CompoundButton>(R.id.cbLandscapeFullscreen).setOnCheckedChangeListener(this)

@@ -31,7 +31,7 @@ class HomeFragment : BaseNavigationFragment() {
 
         // Both tabs must be added before the adapter is created, because the adapter is sized from
         // tabCount, which is 2 once these two tabs are in.
-        val tabLayout = view.findViewById(R.id.tab_layout) as TabLayout
+        val tabLayout = view.findViewById<TabLayout>(R.id.tab_layout)
         val tabOne = tabLayout.newTab().setText("Recent")
         tabLayout.addTab(tabOne)
 
@@ -41,7 +41,7 @@ class HomeFragment : BaseNavigationFragment() {
 
         tabLayout.tabGravity = TabLayout.GRAVITY_FILL
 
-        val viewpager = view.findViewById(R.id.pager) as ViewPager
+        val viewpager = view.findViewById<ViewPager>(R.id.pager)
 
         // The pages are this fragment's children, so they are made anew with its view. The page
         // count passed here must match the number of tabs added above.

@@ -68,9 +68,8 @@ class NewestTabFragment : Fragment() {
         )
         mmEELViewUtils.setErrorButtonText(View.OnClickListener { loadNewest() })
 
-        val rvLayoutManager: RecyclerView.LayoutManager =
-            LinearLayoutManager(context)
-            (rvLayoutManager as LinearLayoutManager).orientation = RecyclerView.VERTICAL
+        val rvLayoutManager = LinearLayoutManager(context)
+        rvLayoutManager.orientation = RecyclerView.VERTICAL
         val rvHomeOptions = requireView().findViewById<RecyclerView>(R.id.rvnewest)
         rvHomeOptions.setLayoutManager(rvLayoutManager)
         if (NetworkConnection.isConnected(context)) {

@@ -61,8 +61,8 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
         setHasOptionsMenu(true)
         // initializing progress view
         mEELViewUtils = EELViewUtils(
-            requireView().findViewById<View>(R.id.flLayout) as FrameLayout,
-            requireView().findViewById<View>(R.id.container) as LinearLayout
+            requireView().findViewById<FrameLayout>(R.id.flLayout),
+            requireView().findViewById<LinearLayout>(R.id.container)
         )
         // Retry repeats the first-load steps, so a tap reissues the request with a fresh layout
         // manager.
@@ -79,8 +79,8 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
     private fun setupProjectsLayout() {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = RecyclerView.VERTICAL
-        (requireView().findViewById<View>(R.id.rv_search) as RecyclerView).layoutManager = layoutManager
-        (requireView().findViewById<View>(R.id.rv_search) as RecyclerView).itemAnimator = DefaultItemAnimator()
+        requireView().findViewById<RecyclerView>(R.id.rv_search).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rv_search).itemAnimator = DefaultItemAnimator()
     }
 
     /**
@@ -108,7 +108,7 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
                     client.addAll(response.toList())
                     mAdapter = ContactsAdapter(context!!, client, this)
 
-                    (requireView().findViewById(R.id.rv_search) as RecyclerView).adapter = mAdapter
+                    requireView().findViewById<RecyclerView>(R.id.rv_search).adapter = mAdapter
                     mAdapter!!.notifyDataSetChanged()
                     mEELViewUtils?.showContentView()
                 }

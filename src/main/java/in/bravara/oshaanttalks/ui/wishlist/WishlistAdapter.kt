@@ -86,7 +86,7 @@ class WishlistAdapter(
 
 
             // Stored on the holder so onBindViewHolder can attach the remove click after binding.
-            imageRemove = findViewById<View>(R.id.iv_remove) as ImageView
+            imageRemove = findViewById<ImageView>(R.id.iv_remove)
             Glide.with(itemView.context)
                 .load(item.vImage)
                 .centerCrop()

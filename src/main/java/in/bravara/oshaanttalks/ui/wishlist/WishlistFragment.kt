@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import android.content.IntentFilter
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -159,7 +158,7 @@ class WishlistFragment : BaseNavigationFragment() {
                             context!!,
                             ncategory
                         ) { category ->
-                            if (AppUtils.isNetworkConnected(context as BaseActivity as AppCompatActivity)) {
+                            if (AppUtils.isNetworkConnected(context as BaseActivity)) {
                                 // video 1 plays v_url full screen, 2 opens the notification detail
                                 // by id, and any other value only shows a toast.
                                 when (category.video) {
@@ -182,7 +181,7 @@ class WishlistFragment : BaseNavigationFragment() {
                                     }
                                 }
                             } else {
-                                AppUtils.alertDialog(context as BaseActivity as AppCompatActivity)
+                                AppUtils.alertDialog(context as BaseActivity)
                             }
                         }
                         view!!.findViewById<RecyclerView>(R.id.rvnotification).adapter =
