@@ -55,7 +55,7 @@ class RegisterActivity : BaseActivity() {
 
         if (AppUtils.isNetworkConnected(this)) {
 
-            val instanceIdResult = FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
+            FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     return@addOnCompleteListener
 

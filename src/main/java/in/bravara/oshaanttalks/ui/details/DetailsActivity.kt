@@ -134,10 +134,9 @@ class DetailsActivity : BaseActivity() {
             params,
             Response.Listener { imageData ->
                 if (imageData != null) {
-                    val yourText = imageData.videoDiscription
                     // The description arrives as HTML and is rendered as styled text.
                     val styledText = HtmlCompat.fromHtml(
-                        yourText!!,
+                        imageData.videoDiscription!!,
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
                     findViewById<TextView>(R.id.tvDescription).text = styledText
@@ -192,7 +191,6 @@ class DetailsActivity : BaseActivity() {
     }
 
     internal fun initYouTubePlayerView(videourl: String?) {
-        val lifecycle = lifecycle
         // The player is registered as an observer of this screen's lifecycle.
         lifecycle.addObserver(youTubePlayerView!!)
         youTubePlayerView!!.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {

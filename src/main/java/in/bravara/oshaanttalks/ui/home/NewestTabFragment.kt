@@ -55,8 +55,7 @@ class NewestTabFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val fragment: View = inflater.inflate(R.layout.fragment_newest_tab, container, false)
-        return fragment
+        return inflater.inflate(R.layout.fragment_newest_tab, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -132,11 +131,10 @@ class NewestTabFragment : Fragment() {
     private fun loadNewest() {
         mmEELViewUtils.showLoadingView()
         val queue = AppUtils.requestQueue(requireContext())
-        // An array class lets Gson parse a top-level JSON array.
-        val obj = Array<Notification>::class.java
-        val str = AppUtils.API_URL + "GetImages"
+        val url = AppUtils.API_URL + "GetImages"
 
-        val newrequest: GsonRequest<Array<Notification>> = GsonRequest<Array<Notification>>(Request.Method.GET, str, obj,
+        // An array class lets Gson parse a top-level JSON array.
+        val newrequest: GsonRequest<Array<Notification>> = GsonRequest<Array<Notification>>(Request.Method.GET, url, Array<Notification>::class.java,
             HashMap(),
             Response.Listener<Array<Notification>>{ arr ->
                 // An answer that arrives after the view is gone is dropped.

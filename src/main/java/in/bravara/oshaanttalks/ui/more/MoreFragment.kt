@@ -20,8 +20,6 @@ import `in`.bravara.oshaanttalks.ui.wishlist.WishlistActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.bravara.oshaanttalks.utils.EELViewUtils
 
-import java.util.HashMap
-
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 /**
@@ -75,7 +73,6 @@ class MoreFragment : BaseNavigationFragment() {
         mmEELViewUtils.showLoadingView()
         val queue = AppUtils.requestQueue(requireContext())
         val url = AppUtils.API_URL+"ViewAboutus"
-        val params: MutableMap<String, String> = HashMap()
         val jsonObjectRequest: GsonRequest<Details> = GsonRequest<Details>(
             Request.Method.POST,
             url,

@@ -166,14 +166,13 @@ class SearchActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListener {
             override fun onQueryTextChange(query: String): Boolean {
 
                 // filter recycler view when text is changed
-                val text: String = query
                 // An empty query shows a toast; the filter then restores the whole list.
-                if(TextUtils.isEmpty(text)){
+                if(TextUtils.isEmpty(query)){
                     //show a toast message when the query is empty.
                     Toast.makeText(this@SearchActivity,
                         "no results found", Toast.LENGTH_SHORT).show()
                 }
-                mAdapter?.getFilter()?.filter(text)
+                mAdapter?.getFilter()?.filter(query)
 
                 return false
             }

@@ -28,8 +28,7 @@ class NotificationAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val o = order[position]
-        holder.bind(o,listener)
+        holder.bind(order[position], listener)
     }
 
 

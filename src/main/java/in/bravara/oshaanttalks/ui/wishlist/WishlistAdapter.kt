@@ -51,8 +51,7 @@ class WishlistAdapter(
 
         // Read when the row is bound and captured by the remove click handler below.
         val itemPosition = holder.adapterPosition
-        val photo = order[position]
-        holder.bind(photo, listener)
+        holder.bind(order[position], listener)
         // imageRemove is assigned inside bind, so this must come after holder.bind.
         holder.imageRemove?.setOnClickListener {
             removeAt(itemPosition)

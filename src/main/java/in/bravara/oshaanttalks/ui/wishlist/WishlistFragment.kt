@@ -45,8 +45,7 @@ class WishlistFragment : BaseNavigationFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view: View = inflater.inflate(R.layout.fragment_notification, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_notification, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -136,14 +135,13 @@ class WishlistFragment : BaseNavigationFragment() {
         mmEELViewUtils.showLoadingView()
         val queue = AppUtils.requestQueue(requireContext())
         val url: String = AppUtils.API_URL + "NotificationDisplay"
-        val claszz: Class<Array<Notification>> = Array<Notification>::class.java
-        val headers: MutableMap<String, String> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         val jsonObjectRequest =
             GsonRequest(
                 Request.Method.GET,
                 url,
-                claszz,
-                headers,
+                Array<Notification>::class.java,
+                params,
                 Response.Listener<Array<Notification>> { notificationlist ->
                     // An answer that arrives after the view is gone is dropped.
                     if (view == null) return@Listener
