@@ -81,7 +81,7 @@ class RegisterActivity : BaseActivity() {
             }
         }
 
-        getLocation_2();
+        getLocations();
 
     }
 
@@ -180,7 +180,7 @@ class RegisterActivity : BaseActivity() {
         ));
     }
 
-    fun getLocation_2() {
+    fun getLocations() {
         var queue = AppUtils.requestQueue(this)
         var BASE_URL = AppUtils.API_URL + "Location"
         queue.add(GsonRequest(Request.Method.GET,
