@@ -4,6 +4,11 @@ import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessagingService
 
+/**
+ * Latest registration token. It stays null until onNewToken runs in this process.
+ */
+var token :String? = null
+
 class MyFirebaseMessagingService :FirebaseMessagingService() {
 
     override fun onNewToken(s: String) {

@@ -34,6 +34,16 @@ import `in`.bravara.oshaanttalks.ui.details.FullScreenActivity
 import `in`.bravara.oshaanttalks.utils.AppUtils
 import `in`.bravara.oshaanttalks.utils.EELViewUtils
 
+internal const val ARG_PARAM1 = "param1"
+internal const val ARG_PARAM2 = "param2"
+private var sEELViewUtils: EELViewUtils? = null
+/**
+ * These are top-level, so one search view, list and adapter are shared by every fragment instance.
+ */
+var searchView: SearchView? = null
+var client: ArrayList<Search> = ArrayList<Search>()
+var mAdapter: ContactsAdapter? = null
+
 /**
  * A simple [Fragment] subclass.
  * Use the [TrendingTabFragment.newInstance] factory method to
