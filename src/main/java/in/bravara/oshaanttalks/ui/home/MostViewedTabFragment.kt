@@ -178,9 +178,7 @@ class MostViewedTabFragment : Fragment() {
                     Toast.makeText(context, " Internal Server Error. Please try again later", Toast.LENGTH_SHORT).show()
                 }
             } else if (error is NetworkError) {
-                mEELViewUtils.setErrorText1(getString(R.string.network_error_title))
-                mEELViewUtils.setErrorText2(getString(R.string.network_error_msg))
-                mEELViewUtils.showErrorView()
+                mEELViewUtils.showErrorView(true)
             }
             if (error !is NetworkError) mEELViewUtils.showErrorView(false)
         })

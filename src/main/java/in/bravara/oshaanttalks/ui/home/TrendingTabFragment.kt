@@ -134,9 +134,7 @@ class TrendingTabFragment : Fragment(), ContactsAdapter.ContactsAdapterListener 
                 // any other failure shows it with the general ones.
                 if (error.networkResponse == null) {
                     if (error is NetworkError) {
-                        mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
-                        mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
-                        mEELViewUtils?.showErrorView()
+                        mEELViewUtils?.showErrorView(true)
                     }
                 }
                 if (error !is NetworkError) mEELViewUtils?.showErrorView(false)

@@ -112,9 +112,7 @@ class SearchActivity : BaseActivity(), ContactsAdapter.ContactsAdapterListener {
                 // texts; any other failure switches to it with the general ones.
                 if (error.networkResponse == null) {
                     if (error is NetworkError) {
-                        mEELViewUtils?.setErrorText1(getString(R.string.network_error_title))
-                        mEELViewUtils?.setErrorText2(getString(R.string.network_error_msg))
-                        mEELViewUtils?.showErrorView()
+                        mEELViewUtils?.showErrorView(true)
                     }
                 }
                 if (error !is NetworkError) mEELViewUtils?.showErrorView(false)
